@@ -184,9 +184,7 @@ public class Friends {
 	}
 
 	public static boolean isFriendFull() {
-		if (friends.size() >= friendMax)
-				;
-		return false;
+		return friends.size() >= friendMax;
 	}
 
 	public static boolean isApplyFull() {

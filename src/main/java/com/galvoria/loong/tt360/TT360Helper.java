@@ -300,7 +300,13 @@ public class TT360Helper {
 							mJSOnObj = array.getJSONObject(0);
 							int status = mJSOnObj.getInt("status");
 							if (0 == status) {
-								getRealNameRegisterIntent(userid);
+								Matrix.invokeActivity(LoongActivity.instance,
+										getRealNameRegisterIntent(userid),
+										new IDispatcherCallback() {
+											@Override
+											public void onFinished(String arg0) {
+											}
+										});
 							}
 						}
 					} catch (JSONException e) {

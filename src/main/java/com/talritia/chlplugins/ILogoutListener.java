@@ -1,0 +1,5 @@
+package com.talritia.chlplugins;
+
+public interface ILogoutListener {
+	void onLogout();
+}

@@ -1,0 +1,7 @@
+package com.talritia.chlplugins;
+
+import com.talritia.chlplugins.common.UserInfo;
+
+public interface IPluginsCallback {
+	void onSuccess(UserInfo info);
+}
