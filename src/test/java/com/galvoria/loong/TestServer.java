@@ -61,6 +61,11 @@ public class TestServer {
 		next(0, 0);
 	}
 
+	// The client closed the connection that it had opened.
+	public void expectClosed() throws IOException {
+		assertEquals(-1, in.read());
+	}
+
 	// A string written with writeString: a short length, then its bytes.
 	public static String readString(UWAPSegment segment) {
 		return new String(segment.readBytes(), StandardCharsets.UTF_8);

@@ -109,10 +109,13 @@ public class BaiduDuoKuHelperTest {
 	}
 
 	@Test
-	public void floatingWindowLogoutResetsToTheLogo() {
+	public void floatingWindowLogoutResetsToTheLogo() throws IOException {
+		helper.requestPay();
+		server.next(16, 13);
 		int logouts = DkPlatform.logoutCount;
 		DkPlatform.suspendWindowCallBack.onResponse("{\"state_code\":2005}");
 		assertEquals(logouts + 1, DkPlatform.logoutCount);
+		server.expectClosed();
 		assertBackAtLogo();
 	}
 

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest {
@@ -193,7 +194,7 @@ public class FriendsTest {
 		Friends.processAddResponse((byte) 0);
 		assertEquals("好友申请已发送，请等待对方确认。", shownMessage());
 		Friends.processAddResponse((byte) 1);
-		assertEquals(1, org.robolectric.shadows.ShadowDialog.getShownDialogs().size());
+		assertEquals(1, ShadowDialog.getShownDialogs().size());
 	}
 
 	@Test
