@@ -173,8 +173,8 @@ public class ChannelPlugins extends TalritiaChannelPlugins {
 			public void onResponse(int resultCode, String resultDesc,
 					Void extraData) {
 				Log.d("login", "this resultCode is " + resultCode);
-				// Only code 0 is handled; other results leave isLogin unchanged and never call
-				// pluginsCallback.
+				// Code 0 signs in; any other result leaves isLogin unchanged and is handed to
+				// pluginsCallback as a failure.
 				switch (resultCode) {
 				case 0:
 					UserInfo info = new UserInfo();
@@ -187,6 +187,9 @@ public class ChannelPlugins extends TalritiaChannelPlugins {
 					// Session listeners are registered only after a successful login, and again on
 					// every later one.
 					setSessionListerer(context);
+					break;
+				default:
+					pluginsCallback.onFailed(resultCode, resultDesc);
 					break;
 				}
 			}

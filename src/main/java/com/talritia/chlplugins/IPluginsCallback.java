@@ -4,4 +4,6 @@ import com.talritia.chlplugins.common.UserInfo;
 
 public interface IPluginsCallback {
 	void onSuccess(UserInfo info);
+
+	void onFailed(int resultCode, String resultDesc);
 }

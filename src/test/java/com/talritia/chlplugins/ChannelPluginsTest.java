@@ -27,11 +27,17 @@ public class ChannelPluginsTest {
 	private ActivityController<LoongActivity> controller;
 	private ChannelPlugins plugins;
 	private UserInfo signedIn;
+	private String failure;
 
 	private IPluginsCallback callback = new IPluginsCallback() {
 		@Override
 		public void onSuccess(UserInfo info) {
 			signedIn = info;
+		}
+
+		@Override
+		public void onFailed(int resultCode, String resultDesc) {
+			failure = resultCode + " " + resultDesc;
 		}
 	};
 
@@ -78,11 +84,12 @@ public class ChannelPluginsTest {
 	}
 
 	@Test
-	public void failedLoginChangesNothing() {
+	public void failedLoginIsReportedAndChangesNothing() {
 		BDGameSDK.floatViewShown = false;
 		plugins.login(LoongActivity.instance, callback);
-		BDGameSDK.loginCallback.onResponse(-20, "", null);
+		BDGameSDK.loginCallback.onResponse(-20, "取消", null);
 		assertNull(signedIn);
+		assertEquals("-20 取消", failure);
 		assertFalse(plugins.isLogin() || BDGameSDK.floatViewShown);
 	}
 
