@@ -84,13 +84,13 @@ public class BaiduDuoKuHelper {
 				// 2005: 用户从悬浮窗登出
 				if (_stateCode == 2005) {
 					// First the SDK session and the connection are dropped, then the game returns
-					// to function 91. The server list is flagged for reload and cached messages
+					// to the logo function. The server list is flagged for reload and cached messages
 					// are cleared, so the next login starts fresh.
 					logout();
 					Utilities.closeConnection();
-					if (GameFunction.getCurrentFunction().getFunctionId() != 91) {
+					if (GameFunction.getCurrentFunction().getFunctionId() != GameFunction.LOGO) {
 						// 登出后返回到登录状态，且需重新向服务器发送登陆请求，重新再到登录页之前初始化整个客户端再跳转！
-						GameFunction.switchToFunction(91);
+						GameFunction.switchToFunction(GameFunction.LOGO);
 					}
 					GameFunction.getLogo().setNeedInitServerList(true);
 					CommonData.closeConnectionToLogo();
@@ -137,9 +137,9 @@ public class BaiduDuoKuHelper {
 					// setDkSuspendWindowCallBack, so keep the two in step.
 					logout();
 					Utilities.closeConnection();
-					if (GameFunction.getCurrentFunction().getFunctionId() != 91) {
+					if (GameFunction.getCurrentFunction().getFunctionId() != GameFunction.LOGO) {
 						// 登出后返回到登录状态，且需重新向服务器发送登陆请求，重新再到登录页之前初始化整个客户端再跳转！
-						GameFunction.switchToFunction(91);
+						GameFunction.switchToFunction(GameFunction.LOGO);
 					}
 					GameFunction.getLogo().setNeedInitServerList(true);
 					CommonData.closeConnectionToLogo();
