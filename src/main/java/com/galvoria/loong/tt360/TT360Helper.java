@@ -65,15 +65,15 @@ public class TT360Helper {
 	 *            登录接口的返回值
 	 */
 	private String parseAccessTokenFromLoginResult(String loginRet) {
-		String mAccessToken = null;
+		String token = null;
 		try {
 			JSONObject jo = new JSONObject(loginRet);
 			JSONObject dataJsonObject = jo.getJSONObject("data");
-			mAccessToken = dataJsonObject.getString("access_token");
+			token = dataJsonObject.getString("access_token");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return mAccessToken;
+		return token;
 	}
 
 	/**
@@ -88,8 +88,7 @@ public class TT360Helper {
 		mIsInOffline = false;
 
 		Intent intent = getLoginIntent(bIsLandScape);
-		IDispatcherCallback callback = mLoginCallback;
-		Matrix.execute(LoongActivity.instance, intent, callback);
+		Matrix.execute(LoongActivity.instance, intent, mLoginCallback);
 	}
 
 	/**
@@ -296,9 +295,9 @@ public class TT360Helper {
 						if (0 == errCode) {
 							contentJson = jsonObj.getJSONObject("content");
 							JSONArray array = contentJson.getJSONArray("ret");
-							JSONObject mJSOnObj;
-							mJSOnObj = array.getJSONObject(0);
-							int status = mJSOnObj.getInt("status");
+							JSONObject firstRet;
+							firstRet = array.getJSONObject(0);
+							int status = firstRet.getInt("status");
 							if (0 == status) {
 								Matrix.invokeActivity(LoongActivity.instance,
 										getRealNameRegisterIntent(userid),
